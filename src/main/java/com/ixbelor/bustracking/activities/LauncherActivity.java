@@ -111,15 +111,11 @@ public class LauncherActivity extends Activity {
     {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // If the first requested permission is granted, startup goes on without checking
-                // the rest.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    init();
-                } else {
+                {
                     List<String> permissionsNeeded = new ArrayList<String>();
                     boolean allpermission = true;
-                    // Otherwise it checks again and asks again for whatever is still missing, so
-                    // startup waits until all are granted.
+                    // Checks again and asks again for whatever is still missing, so startup waits
+                    // until all are granted.
                     for (String perm : PERMISSIONS_ALL)
                     {
                         if (ActivityCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED)

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services (not available on this machine): only the members the app
+ * calls, keeping what the app asked of the map so that it can be read back.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
