@@ -8,7 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixbelor.bustracking.activities.MainPage;
 import com.ixbelor.bustracking.utils.Utils;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,11 +56,23 @@ public final class AppTestSupport {
     public static void activated(String userId) {
         server();
         grantAllPermissions();
+        Utils.setActivity(null);
         Context c = app();
         Utils.storeDataAtPrefs(c, "user_id", userId);
         Utils.storeDataAtPrefs(c, "is_activated", "true");
         Utils.storeDataAtPrefs(c, "url", SERVER_URL);
         Utils.storeDataAtPrefs(c, "is_notification_enabled", "true");
+    }
+
+    /** Opens MainPage as an activated user and waits until its first load has drawn the trip. */
+    public static MainPage openMainPage() {
+        activated(USER);
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        LinearLayout tabs = page.findViewById(R.id.lLStudList);
+        TextView status = page.findViewById(R.id.tvBusStatus);
+        waitFor("the students and the trip", () -> tabs.getChildCount() == 2 && status.getText().length() > 0);
+        settle();
+        return page;
     }
 
     /** Runs the main looper, and lets background replies arrive, until the condition holds. */
