@@ -177,7 +177,7 @@ public class SchoolServer {
         }
         JsonObject bus = student.getAsJsonObject("bus");
         if (!bus.get("running").getAsBoolean()) {
-            return reply(c, "0", "4", message("Bus " + text(bus, "busno") + " is not running now"));
+            return reply(c, "0", "4", message(text(bus, "busno") + " is not running now"));
         }
         JsonObject params = bus.deepCopy();
         params.remove("running");
