@@ -174,8 +174,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(11), 2000, null);
         }
         // The "poll5" preference is the poll delay in seconds, as the server sends it, e.g. "30"
-        // gives a refresh every 30 s. Each response schedules the next one, so polling is a chain that ends when
-        // the value is absent or the activity is no longer in the foreground.
+        // gives a refresh every 30 s. Each response schedules the next one, so polling is a chain
+        // that ends when the value is absent or the activity is no longer in the foreground.
         String updateTime = Utils.getDataFromPrefs(MapActivity.this, "poll5");
         if (updateTime != null && updateTime != "" && isForeGround) {
             long miliSeconds = Long.parseLong(updateTime) * 1000;

@@ -3,39 +3,7 @@ package com.ixbelor.bustracking.controller.http.parser;
 /**
  * The reply to the polling intervals (c=6), each in seconds.
  */
-public class ResponseGetPollingInterval {
-	private String c;
-	private String s;
-	private String r;
-	private Params p;
-
-	/**
-	 * Gets the value of the c property: the request code answered.
-	 * 
-	 */
-	public String getC() {
-		return c;
-	}
-
-	/**
-	 * Gets the value of the s property: "0" is success.
-	 * 
-	 */
-	public String getS() {
-		return s;
-	}
-
-	/**
-	 * Gets the value of the r property: the server's result code.
-	 * 
-	 */
-	public String getR() {
-		return r;
-	}
-
-	public Params getP() {
-		return p;
-	}
+public class ResponseGetPollingInterval extends ResponseModel<ResponseGetPollingInterval.Params> {
 
 	public static class Params {
 		private String poll2;
