@@ -72,10 +72,6 @@ public class GoogleMap {
         trafficEnabled = enabled;
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
     /** The markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return markers;

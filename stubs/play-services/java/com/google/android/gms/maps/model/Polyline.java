@@ -20,10 +20,6 @@ public final class Polyline {
         return options.points;
     }
 
-    public int getColor() {
-        return options.color;
-    }
-
     public void remove() {
         map.remove(this);
     }
