@@ -85,9 +85,8 @@ public class DirectionsServer {
         }
         double meters = distance(from, to);
         long seconds = Math.round(meters / BUS_SPEED_M_PER_S);
-        String points = encode(from, to);
         JsonObject step = new JsonObject();
-        step.add("polyline", polyline(points));
+        step.add("polyline", polyline(encode(from, to)));
         JsonArray steps = new JsonArray();
         steps.add(step);
         JsonObject leg = new JsonObject();
@@ -98,7 +97,6 @@ public class DirectionsServer {
         legs.add(leg);
         JsonObject route = new JsonObject();
         route.add("legs", legs);
-        route.add("overview_polyline", polyline(points));
         routes.add(route);
         reply.addProperty("status", "OK");
         return reply;

@@ -221,9 +221,4 @@ public class SchoolServer {
         reply.add("p", p);
         return reply;
     }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("[school] answering on http://www.schoolbus.example/sims/act.php");
-    }
 }
