@@ -35,7 +35,7 @@ public class DirectionsServer {
     /** Starts the server on port 443 of this machine once; later calls return the running one. */
     public static synchronized DirectionsServer start() throws IOException, GeneralSecurityException {
         if (running == null) {
-            running = new DirectionsServer(System.getProperty("stub.keystore"), Integer.getInteger("stub.directions.port", 443));
+            running = new DirectionsServer(System.getProperty("stub.keystore"), 443);
         }
         return running;
     }

@@ -40,8 +40,7 @@ public class SchoolServer {
     public static synchronized SchoolServer start() throws IOException {
         if (running == null) {
             String file = System.getProperty("stub.data", "stubs/servers/data.json");
-            running = new SchoolServer(JsonParser.parseString(Files.readString(Paths.get(file))).getAsJsonObject(),
-                    Integer.getInteger("stub.school.port", 80));
+            running = new SchoolServer(JsonParser.parseString(Files.readString(Paths.get(file))).getAsJsonObject(), 80);
         }
         return running;
     }
