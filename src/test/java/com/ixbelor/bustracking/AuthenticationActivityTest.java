@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,6 +94,8 @@ public class AuthenticationActivityTest {
         tapAndWait(R.id.btnOtp);
         String otp = AppTestSupport.server().otpFor(USER);
         type(R.id.edtOTP, otp.equals("0000") ? "1111" : "0000");
+        // Without the phone-state permission the OTP still goes to the server.
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         tapAndWait(R.id.btnActivate);
         assertEquals("Invalid OTP. Please try again", result().getText().toString());
         assertEquals(activity.getResources().getColor(R.color.RED_FONT), resultColor());

@@ -63,6 +63,8 @@ public class LauncherActivityTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         privacy.findViewById(R.id.btncontinue).performClick();
+        // Refused once, a permission is still one that the system asks about.
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         String[] asked = answerPermissions(activity, Manifest.permission.READ_PHONE_STATE);
         assertTrue(asked.length >= 6);
 
@@ -77,6 +79,15 @@ public class LauncherActivityTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(LauncherActivity.class, launcherIntent()).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPermissionRefusedForGoodIsNotAskedAgainAndStartupGoesOn() {
+        app().getSharedPreferences("YOUR.OWN.APPLICATION.PACKAGENAME.COM", 0).edit().putString("keyTutorial", "PROMPTED").commit();
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, launcherIntent()).setup().get();
+        answerPermissions(activity, Manifest.permission.READ_PHONE_STATE);
+        AppTestSupport.advance(Duration.ofSeconds(2));
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

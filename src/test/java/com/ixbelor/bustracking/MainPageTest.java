@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -236,6 +237,32 @@ public class MainPageTest {
                 shadowOf((android.webkit.WebView) map.findViewById(R.id.wvMap)).getLastLoadedUrl());
         map.findViewById(R.id.imgBack).performClick();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void withNoTripLoadedTheTabsCallAndAlertsLeaveTheTripAsItIsAndTheMapOff() {
+        AppTestSupport.activated(AppTestSupport.USER);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.findViewById(R.id.btnTripFromSchool).performClick();
+        page.findViewById(R.id.btnTripToSchool).performClick();
+        assertEquals("", text(page, R.id.tvBusStatus));
+        page.findViewById(R.id.imgCall).performClick();
+        assertEquals("Driver Number Not Available", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.imgNotificationIcon).performClick();
+        assertFalse(page.findViewById(R.id.imgRouteMap).isEnabled());
+    }
+
+    @Test
+    public void aStudentListThatCannotBeFetchedAsksToTryAgainLater() {
+        AppTestSupport.activated(AppTestSupport.USER);
+        // Nothing answers on this port, as when the school's server is down.
+        Utils.storeDataAtPrefs(app(), "url", "http://www.schoolbus.example:9/sims/act.php");
+        // The intervals are asked for without the phone-state permission too.
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(MainPage.class).setup();
+        waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Please try again later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

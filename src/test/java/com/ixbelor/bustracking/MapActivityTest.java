@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -22,7 +23,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.gson.Gson;
 import com.ixbelor.bustracking.activities.MapActivity;
+import com.ixbelor.bustracking.controller.http.parser.ResponseLocationModel;
 import com.ixbelor.bustracking.utils.Utils;
 
 import org.junit.Before;
@@ -30,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,6 +48,7 @@ public class MapActivityTest {
     private static final LatLng HOME = new LatLng(12.9352, 77.6245);
     private static final LatLng BUS = new LatLng(12.95, 77.61);
     private GoogleMap map;
+    private ActivityController<MapActivity> controller;
 
     @Before
     public void activate() throws Exception {
@@ -57,7 +64,8 @@ public class MapActivityTest {
     }
 
     private MapActivity open() {
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = controller.get();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment))
                 .getMapAsync(googleMap -> map = googleMap);
         return activity;
@@ -111,6 +119,31 @@ public class MapActivityTest {
         AppTestSupport.advance(Duration.ofSeconds(1));
         waitFor("the refresh", () -> BUS.equals(Utils.getBusLocation()));
         assertEquals(3, map.getMarkers().size());
+
+        // Leaving the screen stops the polling, and coming back to it starts it again.
+        controller.pause().stop().restart().start().resume();
+        AppTestSupport.settle();
+        Utils.setBusLocation(null);
+        AppTestSupport.advance(Duration.ofSeconds(30));
+        waitFor("the refresh after coming back", () -> BUS.equals(Utils.getBusLocation()));
+
+        // An empty poll5, as a reply may carry it, only means no refresh.
+        Utils.storeDataAtPrefs(app(), "poll5", new String());
+        openWithMarkers();
+    }
+
+    @Test
+    public void aBusColourThatComesOnlyWithARefreshAddsTheBusMarker() {
+        // The server's own reply for this student draws no markers, whenever it comes.
+        select("S102", "Kiran");
+        MapActivity activity = open();
+        String reply = "{\"s\":\"0\",\"r\":\"0\",\"p\":{\"home_cod\":{\"lat\":\"12.9352\",\"lon\":\"77.6245\"},"
+                + "\"school_cod\":{\"lat\":\"12.9716\",\"lon\":\"77.5946\"},\"bus_cod\":{\"lat\":\"12.95\",\"lon\":\"77.61\"}}}";
+        activity.showMarkers(new Gson().fromJson(reply, ResponseLocationModel.class), false);
+        assertEquals(2, map.getMarkers().size());
+        activity.showMarkers(new Gson().fromJson(reply.replace("\"p\":{", "\"p\":{\"bus_mark_c\":\"y\","), ResponseLocationModel.class), true);
+        assertEquals("Bus", map.getMarkers().get(2).getTitle());
+        assertEquals(BUS, map.getMarkers().get(2).getPosition());
     }
 
     @Test
@@ -150,6 +183,10 @@ public class MapActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.map_detail).getVisibility());
         assertEquals("Bus 7 On route", ((TextView) activity.findViewById(R.id.tvBusStatus)).getText().toString());
         assertEquals("You", map.getMarkers().get(3).getTitle());
+
+        // Asking again replaces the listener that the first request left running.
+        activity.findViewById(R.id.tvGetETA).performClick();
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -165,6 +202,25 @@ public class MapActivityTest {
         assertEquals(BUS, route.get(0));
         assertEquals(HOME, route.get(route.size() - 1));
         assertTrue(((TextView) activity.findViewById(R.id.tv_duration)).getText().toString().startsWith("ETA :"));
+    }
+
+    @Test
+    public void aRouteThatCannotBeFetchedClosesTheWaitAndSaysSo() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapActivity activity = openWithMarkers();
+        activity.findViewById(R.id.tvGetETA).performClick();
+        AppTestSupport.advance(Duration.ofSeconds(10));
+        // The Directions service can't be reached: its connection goes through a proxy that isn't there.
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            tap(DialogInterface.BUTTON_POSITIVE);
+            waitFor("the toast", () -> "Sorry, this service is unavailable, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -278,7 +278,12 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
                 requestActivateAppModel.getP().setApp_type("1");
 
                 TelephonyManager mTelephony = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                Log.i("TAG", "device id==" + mTelephony.getDeviceId());
+                // The id is only logged, and only when READ_PHONE_STATE is granted.
+                try {
+                    Log.i("TAG", "device id==" + mTelephony.getDeviceId());
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
 
                 // The FCM registration id is sent as the device id
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);

@@ -115,17 +115,19 @@ public class LauncherActivity extends Activity {
                     List<String> permissionsNeeded = new ArrayList<String>();
                     boolean allpermission = true;
                     // Checks again and asks again for whatever is still missing, so startup waits
-                    // until all are granted.
+                    // until all are granted. One the system no longer asks about (refused for good,
+                    // or never granted on this version) is not asked again, and startup goes on.
                     for (String perm : PERMISSIONS_ALL)
                     {
                         if (ActivityCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED)
                         {
-                            permissionsNeeded.add(perm);
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, perm))
+                                permissionsNeeded.add(perm);
                             allpermission = false;
                         }
                     }
                     Log.i("TAG", "allpermissiongranted==" + allpermission);
-                    if (allpermission){
+                    if (permissionsNeeded.isEmpty()){
                         init();
                     }else{
                         ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), PERMISSION_REQUEST_CODE);

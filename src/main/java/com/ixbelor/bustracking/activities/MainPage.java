@@ -549,13 +549,12 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
     }
 
     private void mapMarkerEnableCheckForNotification() {
-        // Both fromPickUpDetails and toPickUpDetails must be non-null here. The map is enabled
-        // only when both trips have tab_enable "1", the shown date passes Utils.compareDate, and
-        // the status is not Holiday.
+        // The map is enabled only when both trips are loaded and have tab_enable "1", the shown
+        // date passes Utils.compareDate, and the status is not Holiday.
         if (Utils.compareDate(btnDate.getText().toString())
-                && !tvBusStatus.getText().toString().equalsIgnoreCase("Holiday") && fromPickUpDetails.getTab_enable() != null &&
+                && !tvBusStatus.getText().toString().equalsIgnoreCase("Holiday") && fromPickUpDetails != null && fromPickUpDetails.getTab_enable() != null &&
                 fromPickUpDetails.getTab_enable().equalsIgnoreCase("1") &&
-                toPickUpDetails.getTab_enable() != null &&
+                toPickUpDetails != null && toPickUpDetails.getTab_enable() != null &&
                 toPickUpDetails.getTab_enable().equalsIgnoreCase("1")
 
                 ) {
@@ -641,10 +640,13 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
     }
 
     /**
-     * pickUpDropDetails must be non-null. Missing bus, status and location fields show as empty
-     * text, and missing colours default to black.
+     * A missing record (null) leaves the view unchanged. Missing bus, status and location fields
+     * show as empty text, and missing colours default to black.
      */
     public void updateMainPageDetails(PickUpDropModel pickUpDropDetails) {
+        if (pickUpDropDetails == null) {
+            return;
+        }
         String bus = "";
         String sts = "";
         String busLocation = "";
@@ -966,8 +968,8 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
     }
 
     /**
-     * The list is cleared in place, then refilled with the newest notification or the placeholder
-     * row.
+     * The list is cleared in place, then refilled with the placeholder row, or with the newest
+     * notification when the panel is collapsed and all of them when it is expanded.
      */
     public void displayNotification() {
         if (notificationList.size() > 0) {
@@ -977,8 +979,10 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
             NotificationModel model = new NotificationModel(1, "",
                     "No message available", "2");
             notificationList.add(0, model);
-        } else {
+        } else if (!isExpand) {
             notificationList.add(0, db.getAllNotifications().get(0));
+        } else {
+            notificationList.addAll(db.getAllNotifications());
         }
         notiAdapter = new NotificationListAdapter(this, notificationList);
         notificationListView.setAdapter(notiAdapter);

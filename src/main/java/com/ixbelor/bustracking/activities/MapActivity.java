@@ -177,7 +177,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         // gives a refresh every 30 s. Each response schedules the next one, so polling is a chain
         // that ends when the value is absent or the activity is no longer in the foreground.
         String updateTime = Utils.getDataFromPrefs(MapActivity.this, "poll5");
-        if (updateTime != null && updateTime != "" && isForeGround) {
+        if (updateTime != null && !updateTime.isEmpty() && isForeGround) {
             long miliSeconds = Long.parseLong(updateTime) * 1000;
             handler.postDelayed(runnable, miliSeconds);
         }
@@ -186,7 +186,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * A refresh assumes the home, school and bus markers already exist from an earlier non-refresh
+     * A refresh assumes the home and school markers already exist from an earlier non-refresh
      * call; GPS updates also take this path.
      */
     public void updateMap(boolean isRefresh) {
@@ -198,8 +198,12 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             // The bus marker is only created or moved when a bus colour came from the server,
             // because the icon is picked from that colour.
             if (busColor != null && busColor != "") {
-                busMarker.setIcon(BitmapDescriptorFactory.fromResource(Utils.busColor(busColor)));
-                busMarker.setPosition(bus);
+                if (busMarker == null) {
+                    busMarker = googleMap.addMarker(new MarkerOptions().position(bus).title("Bus").icon(BitmapDescriptorFactory.fromResource(Utils.busColor(busColor))));
+                } else {
+                    busMarker.setIcon(BitmapDescriptorFactory.fromResource(Utils.busColor(busColor)));
+                    busMarker.setPosition(bus);
+                }
             }
         } else {
             if (homeMarker == null) {
@@ -295,6 +299,12 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             IxbeLorLog.e("Think Tick", "Size of the result ---->" + result.size());
+            // isCancelDialog marks that a "finding route" progress dialog is open and belongs to
+            // this result, found or not.
+            if(isCancelDialog)
+            { isCancelDialog=false;
+                progressDialog.dismiss();
+            }
             if (result.size() == 0) {
                 tvDistance.setVisibility(View.GONE);
                 tvDuration.setVisibility(View.GONE);
@@ -308,12 +318,6 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                     // new one is added.
                     polyline.remove();
                     polyline = googleMap.addPolyline(lineOptions);
-                }
-                // isCancelDialog marks that a "finding route" progress dialog is open and belongs
-                // to this result.
-                if(isCancelDialog)
-                { isCancelDialog=false;
-                    progressDialog.dismiss();
                 }
                 tvDistance.setText("Distance :" + parser.getDistance());
                 tvDuration.setText("ETA :" + parser.getDuration());
@@ -549,6 +553,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 
     public void checkGPS() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // A listener left from an earlier tap is stopped before a new one starts.
+        killGPSLisenter();
         gpsManager = new GPSManager(MapActivity.this);
         isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // Without GPS the settings prompt is shown and no listener is started.
@@ -698,6 +704,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         IxbeLorLog.e("Map Activity", "On Resume Called");
+        // onStop cleared it; polling starts again with the load below.
+        isForeGround = true;
         // Getting Google Play availability status
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(MapActivity.this);
 

@@ -50,7 +50,12 @@ public class GPSManager {
 
 	public void startListening(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
+		try {
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
+		} catch (SecurityException e) {
+			// Location refused for good: no fix comes, and the caller's wait offers home instead.
+			e.printStackTrace();
+		}
 	}
 
 	public void stopListening() {

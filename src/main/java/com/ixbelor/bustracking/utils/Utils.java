@@ -91,7 +91,7 @@ public final class Utils {
      * except rlNotification and rlStatusUpdate.
      */
     public static void expand(final View v, final View container, final int originalheight) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = container.getMeasuredHeight();
         v.getLayoutParams().height = v.getMeasuredHeight();
         v.setVisibility(View.VISIBLE);

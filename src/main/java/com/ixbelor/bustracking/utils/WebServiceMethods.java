@@ -101,7 +101,8 @@ public class WebServiceMethods {
                         if(getStudentlistResponseModel!=null && getStudentlistResponseModel.getR()!=null && !getStudentlistResponseModel.getR().equalsIgnoreCase("3")){
                             updatePickUpDropDetails(context, isRepeat, Utils.getDataFromPrefs(context, "selected_Student_id"));
                         } else {
-                            String message = getStudentlistResponseModel.getP().getMessage();
+                            // A failed or empty reply has no model, or no p, and gets the general alert.
+                            String message = getStudentlistResponseModel != null && getStudentlistResponseModel.getP() != null ? getStudentlistResponseModel.getP().getMessage() : null;
                             Utils.storeDataAtPrefs(context, "is_app_have_students", "false");
                             if(message!=null && !message.isEmpty()){
                                 errorAlert(context, message);
@@ -373,8 +374,14 @@ public class WebServiceMethods {
 
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        // TelephonyManager.getDeviceId needs the READ_PHONE_STATE permission at runtime.
-        String tmDevice = tm.getDeviceId();
+        // TelephonyManager.getDeviceId needs the READ_PHONE_STATE permission at runtime; without
+        // it the id is only missing from the log.
+        String tmDevice = null;
+        try {
+            tmDevice = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         // The id sent as device_id is the "regId" saved in the "ah_firebase" preferences, and it
         // is null if none is stored. The telephony device id is only logged.
