@@ -113,7 +113,7 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
         responseModel = new IxbeLorGenericModel()
         {
             @Override
-            public void onTaskCompleted(String result, boolean hasError, int errorCode, String errorString)
+            public void onTaskCompleted(String result, boolean isBackground, int taskCode, String studentId)
             {
                 IxbeLorLog.i("Authentication Activity", "Response Activate App Model---->"+result);
                 // gson is only assigned in authenticateAsyncTask before the task runs, so it is

@@ -340,13 +340,13 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The date text on the button is the only record of the day being viewed. Both arrows step
         // from it.
         Date fromDate = Utils.parseFormattedDate(btnDate.getText().toString());
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(fromDate);
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.imgNext:
                 calendar.add(Calendar.DATE, 1);
                 Date toDate = calendar.getTime();
@@ -470,7 +470,7 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
                 }
                 if (hasPhone) {
                     popPhoneList = popupCallWindow();
-                    popPhoneList.showAtLocation(arg0, Gravity.CENTER, 0, 0);
+                    popPhoneList.showAtLocation(view, Gravity.CENTER, 0, 0);
 
                 } else {
                     Toast.makeText(this, "Driver Number Not Available", Toast.LENGTH_SHORT).show();

@@ -718,7 +718,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 @Override
-                public void onTaskCompleted(String result, boolean isRefresh, int reqCode, String header) {
+                public void onTaskCompleted(String result, boolean isRefresh, int taskCode, String studentId) {
                     getResponseLocationModel = gson.fromJson(result, ResponseLocationModel.class);
 
                     IxbeLorLog.d("response----------->" + (getResponseLocationModel == null));

@@ -22,11 +22,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 */
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		webServiceMethods = new WebServiceMethods();
 		IxbeLorLog.i("Alaram Receiver", "Trigger Async Task ");
-		String serviceName = arg1.getExtras().getString("SERVICE_NAME");
+		String serviceName = intent.getExtras().getString("SERVICE_NAME");
 		studentList = getStudentList();// get list of students from shared per.
 		IxbeLorLog.e("alarm receiver service name", "--->" + serviceName);
 		// Nothing is called while offline or when the extra is missing.

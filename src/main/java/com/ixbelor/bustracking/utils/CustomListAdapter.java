@@ -37,14 +37,14 @@ public class CustomListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return driverDetails.get(arg0);
+	public Object getItem(int position) {
+		return driverDetails.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Row id is the position itself, so ids change when items are added or removed.
-		return arg0;
+		return position;
 	}
 
 	@Override
