@@ -298,7 +298,7 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
             gsonBuilder = new GsonBuilder();
             gson = gsonBuilder.create();
             IxbeLorLog.i("Authentication Activity", "Request Activate App Model---->"+gson.toJson(requestActivateAppModel));
-            String javaRootObject = gson.toJson(requestActivateAppModel).toString();
+            String javaRootObject = gson.toJson(requestActivateAppModel);
             Log.i("TAG", "json string==" + javaRootObject);
             asyncTask = new IxbeLorAsyncTask(AuthenticationActivity.this, responseModel, 1, javaRootObject,false);
             // Runs before the activation task starts, once for each id from Utils.getStudentList.

@@ -32,11 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixbelor.bustracking.R;
-import com.ixbelor.bustracking.controller.http.parser.MobileDetail;
 import com.ixbelor.bustracking.controller.http.parser.ResponseGetStudentListModel;
 import com.ixbelor.bustracking.controller.http.parser.ResponseNotificationModel;
 import com.ixbelor.bustracking.controller.http.parser.ResponsePickUpDropModel;
-import com.ixbelor.bustracking.controller.http.parser.StudentResponseParams;
 import com.ixbelor.bustracking.log.IxbeLorLog;
 import com.ixbelor.bustracking.model.DriverDetailsModel;
 import com.ixbelor.bustracking.model.NotificationModel;
@@ -771,17 +769,17 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
         for (int i = 0; i < listSize; i++) {
             // The same model object is filled and passed to addDriverDetails for each student in
             // turn.
-            dbModel.setStudId(((StudentResponseParams) userDetails.getP().getStudents().get(i)).getStudent_id());
-            dbModel.setStudName(((StudentResponseParams) userDetails.getP().getStudents().get(i)).getStudent_name());
-            int size = ((StudentResponseParams) userDetails.getP().getStudents().get(i)).getMob_detail().size();
+            dbModel.setStudId(userDetails.getP().getStudents().get(i).getStudent_id());
+            dbModel.setStudName(userDetails.getP().getStudents().get(i).getStudent_name());
+            int size = userDetails.getP().getStudents().get(i).getMob_detail().size();
             drivDetails = "";
             mobDetails = "";
             // Names and numbers are built in the same order, each followed by "--". For example,
             // drivers A and B give "A--B--", matched by "111--222--".
             for (int j = 0; j < size; j++) {
-                drivDetails = drivDetails + ((MobileDetail) ((StudentResponseParams) userDetails.getP().getStudents().get(i)).getMob_detail().get(j)).getName();
+                drivDetails = drivDetails + userDetails.getP().getStudents().get(i).getMob_detail().get(j).getName();
                 drivDetails = drivDetails + "--";
-                mobDetails = mobDetails + ((MobileDetail) ((StudentResponseParams) userDetails.getP().getStudents().get(i)).getMob_detail().get(j)).getMob();
+                mobDetails = mobDetails + userDetails.getP().getStudents().get(i).getMob_detail().get(j).getMob();
                 mobDetails = mobDetails + "--";
             }
             dbModel.setDrivName(drivDetails);

@@ -339,7 +339,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             // onResume parses with it.
             gson = gsonBuilder.create();
 
-            String json = gson.toJson(getLocationRequestModel).toString();
+            String json = gson.toJson(getLocationRequestModel);
 
             Log.i("TAG", "json string==" + json);
             // responseModel receives the reply; it is set up in onResume before the first call.

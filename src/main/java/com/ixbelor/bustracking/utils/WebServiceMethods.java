@@ -267,7 +267,7 @@ public class WebServiceMethods {
 
         gson = gsonBuilder.create();
 
-        String jsonString = gson.toJson(getStudentListRequestModel).toString();
+        String jsonString = gson.toJson(getStudentListRequestModel);
 
         Log.i("TAG", "json string==" + jsonString);
 
@@ -296,7 +296,7 @@ public class WebServiceMethods {
 
         gson = gsonBuilder.create();
 
-        String jsonString = gson.toJson(getPickDropRequestModel).toString();
+        String jsonString = gson.toJson(getPickDropRequestModel);
 
         Log.i("TAG", "json string==" + jsonString);
 
@@ -323,7 +323,7 @@ public class WebServiceMethods {
 
         gson = gsonBuilder.create();
 
-        String jsonString = gson.toJson(getNotificationRequestModel).toString();
+        String jsonString = gson.toJson(getNotificationRequestModel);
 
         Log.i("TAG", "json string==" + jsonString);
 
@@ -350,7 +350,7 @@ public class WebServiceMethods {
 
         gson = gsonBuilder.create();
 
-        String jsonString = gson.toJson(getLocationRequestModel).toString();
+        String jsonString = gson.toJson(getLocationRequestModel);
 
         Log.i("TAG", "json string==" + jsonString);
 
@@ -397,7 +397,7 @@ public class WebServiceMethods {
 
         gson = gsonBuilder.create();
 
-        String jsonString = gson.toJson(getPollingIntervalRequestModel).toString();
+        String jsonString = gson.toJson(getPollingIntervalRequestModel);
 
         IxbeLorLog.d("request--------------->", jsonString);
         Log.i("TAG", "json string==" + jsonString);
@@ -433,7 +433,7 @@ public class WebServiceMethods {
 
         gson = gsonBuilder.create();
 
-        String jsonString = gson.toJson(getNotificationStatusModel).toString();
+        String jsonString = gson.toJson(getNotificationStatusModel);
 
         Log.i("TAG", "json string==" + jsonString);
 
