@@ -286,7 +286,7 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
                 }
 
                 // The FCM registration id is sent as the device id
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
                 String fcmID = pref.getString("regId", null);
                 requestActivateAppModel.getP().setDevice_id(fcmID);
                 webService = 2;

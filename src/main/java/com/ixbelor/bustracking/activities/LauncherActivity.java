@@ -70,7 +70,7 @@ public class LauncherActivity extends Activity {
 
         // The preferences file name is used as it stands; promptTutorial keeps its first-launch
         // marker in it.
-        Prefs = getSharedPreferences("YOUR.OWN.APPLICATION.PACKAGENAME.COM", 0);
+        Prefs = getSharedPreferences("YOUR.OWN.APPLICATION.PACKAGENAME.COM", MODE_PRIVATE);
         if (promptTutorial()) {
             showDialog();
         } else {

@@ -878,7 +878,7 @@ public class MainPage extends Activity implements OnClickListener, OnItemClickLi
     private void displayFirebaseRegId() {
         Log.e("MainPage",
                 "Firebase reg id: "
-                + getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null));
+                + getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
     }
 
     @Override

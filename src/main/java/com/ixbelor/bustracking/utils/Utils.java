@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spannable;
@@ -323,9 +324,9 @@ public final class Utils {
         } else if (getcolor.equalsIgnoreCase("y")) {
             return -26368;
         } else if (getcolor.equalsIgnoreCase("black")) {
-            return -16777216;
+            return Color.BLACK;
         } else {
-            return -16777216;
+            return Color.BLACK;
         }
     }
 

@@ -385,7 +385,7 @@ public class WebServiceMethods {
 
         // The id sent as device_id is the "regId" saved in the "ah_firebase" preferences, and it
         // is null if none is stored. The telephony device id is only logged.
-        SharedPreferences pref = context.getSharedPreferences("ah_firebase", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String tmSerial = pref.getString("regId", null);
 
 
